@@ -14,6 +14,7 @@ import com.selneto.yaoleme.fragment.AuthFragment;
 import com.selneto.yaoleme.fragment.InfoFragment;
 import com.selneto.yaoleme.userauth.AuthUtils;
 import com.selneto.yaoleme.utils.MyApplication;
+import com.selneto.yaoleme.utils.YaohaoUtils;
 
 /**
  * Hosts either the login fragment or the user info fragment in container_auth, depending on the
@@ -111,7 +112,7 @@ public class LoginActivity extends ActionbarBaseActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 finish();
                 return true;
             case R.id.action_exit:
@@ -120,6 +121,8 @@ public class LoginActivity extends ActionbarBaseActivity{
                 // superclass handler.
                 finish();
                 AuthUtils.setLoginStatus(false);
+                YaohaoUtils.stopYaohaoNotification();
+                YaohaoUtils.stopZigeNotification();
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,0 +1,63 @@
+package com.selneto.yaoleme;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.selneto.yaoleme.beans.News;
+import com.selneto.yaoleme.utils.MyApplication;
+import com.selneto.yaoleme.views.CustomShareBoard;
+
+/**
+ * Shows one news item from the extras that News.getBundle wrote. The font submenu (ids 777-780,
+ * from FontActionProvider) sets the text size; share opens the share board with the item.
+ */
+public class ReadNewsActivity extends ActionbarBaseActivity {
+    private static final int[] FONT_SIZES_SP = {14, 16, 20, 24};
+    private News news;
+    private TextView mSummary;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_read_news);
+        news = new News(getIntent().getExtras());
+        ((TextView) findViewById(R.id.text_title)).setText(news.getTitle());
+        ((TextView) findViewById(R.id.text_category)).setText(news.getCategory());
+        ((TextView) findViewById(R.id.text_date)).setText(news.getDate());
+        mSummary = (TextView) findViewById(R.id.text_summary);
+        mSummary.setText(news.getSummary());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle("摇号资讯");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.read_news, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id >= 777 && id <= 780) {
+            mSummary.setTextSize(TypedValue.COMPLEX_UNIT_SP, FONT_SIZES_SP[id - 777]);
+            return true;
+        }
+        switch (id) {
+            case R.id.action_share:
+                new CustomShareBoard(this, CustomShareBoard.SHARE_NEWS, news.getTitle(),
+                        news.getSummary()).showAtLocation(getWindow().getDecorView(),
+                        Gravity.BOTTOM, 0, MyApplication.getNavigationBarHeight());
+                return true;
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

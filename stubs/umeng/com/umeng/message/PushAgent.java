@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Umeng SDK, which no package registry serves: only the members the app calls.
+ * No push server: the agent only remembers whether push is on.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+    private static PushAgent instance;
+    private boolean enabled;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void enable() {
+        enabled = true;
+    }
+
+    public void disable() {
+        enabled = false;
+    }
+}

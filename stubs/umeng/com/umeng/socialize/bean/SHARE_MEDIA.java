@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng SDK, which no package registry serves: only the members the app calls.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    SINA, WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng SDK, which no package registry serves: only the members the app calls.
+ */
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+    void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
