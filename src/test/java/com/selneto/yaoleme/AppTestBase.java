@@ -34,6 +34,10 @@ public abstract class AppTestBase {
         System.setProperty(NetUtils.SERVER_PROPERTY, server.getBaseUrl());
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {

@@ -40,7 +40,7 @@ public class DrawPageTest extends AppTestBase {
 
     private static void select(YaohaolaMainActivity activity, int spinner, int position) {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

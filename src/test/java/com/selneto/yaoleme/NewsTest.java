@@ -51,7 +51,7 @@ public class NewsTest extends AppTestBase {
         idleUntil(() -> ShadowToast.showedToast("没有更多内容了!"));
         int toasts = ShadowToast.shownToastCount();
         reachFooter();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(30, items());
 
