@@ -79,6 +79,8 @@ public class DrawPageTest extends AppTestBase {
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
         assertEquals("202606", db.getContact().get(0).getLicence());
         assertEquals("0", db.getContact().get(1).getLicence());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
