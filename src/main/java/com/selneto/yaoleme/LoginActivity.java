@@ -117,8 +117,8 @@ public class LoginActivity extends ActionbarBaseActivity{
                 return true;
             case R.id.action_exit:
 
-                // Closes the screen and clears the stored login status, then falls through to the
-                // superclass handler.
+                // Closes the screen, clears the stored login status and stops both reminders, then
+                // falls through to the superclass handler.
                 finish();
                 AuthUtils.setLoginStatus(false);
                 YaohaoUtils.stopYaohaoNotification();
