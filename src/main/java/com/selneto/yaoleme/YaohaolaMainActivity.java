@@ -30,9 +30,9 @@ public class YaohaolaMainActivity extends ActionbarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager_main);
+        final ViewPager pager = (ViewPager) findViewById(R.id.pager_main);
         pager.setOffscreenPageLimit(TITLES.length);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        final FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -57,6 +57,16 @@ public class YaohaolaMainActivity extends ActionbarBaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return TITLES[position];
+            }
+        };
+        pager.setAdapter(adapter);
+        // All pages stay resumed, so the draw page re-reads the applicants each time it is shown.
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) {
+                    ((YaohaoMainFragment) adapter.instantiateItem(pager, 0)).refresh();
+                }
             }
         });
         recordShareClients();

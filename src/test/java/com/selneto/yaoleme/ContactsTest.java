@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,6 +113,8 @@ public class ContactsTest extends AppTestBase {
         db().addContact(new ContactCard("张三", "1234567890123", "个人", "普通", "2015/3", "0"));
         db().addContact(new ContactCard("李四", "9876543210987", "个人", "普通", "2016/1", "0"));
         YaohaolaMainActivity main = Robolectric.setupActivity(YaohaolaMainActivity.class);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_main);
+        pager.setCurrentItem(1);
         ListView list = list(main);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -119,5 +122,10 @@ public class ContactsTest extends AppTestBase {
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("张三", db().getContact().get(0).getName());
+        // The draw page offers only the one left.
+        pager.setCurrentItem(0);
+        Spinner people = (Spinner) main.findViewById(R.id.spinner_person);
+        assertEquals(1, people.getCount());
+        assertEquals("张三", ((Map<?, ?>) people.getItemAtPosition(0)).get("name"));
     }
 }

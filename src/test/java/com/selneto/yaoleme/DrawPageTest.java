@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,8 +85,16 @@ public class DrawPageTest extends AppTestBase {
     }
 
     @Test
-    public void goWithoutApplicantOpensLogin() {
-        YaohaolaMainActivity activity = open();
+    public void goAfterLastApplicantDeletedOpensLogin() {
+        YaohaolaMainActivity activity = open(
+                new ContactCard("张三", "1234567890123", "个人", "普通", "2015/03", "0"));
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        db.deleteContact(db.getContact().get(0));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_main);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        Spinner people = (Spinner) activity.findViewById(R.id.spinner_person);
+        assertEquals("添加申请人", ((Map<?, ?>) people.getItemAtPosition(0)).get("name"));
         activity.findViewById(R.id.button_go).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

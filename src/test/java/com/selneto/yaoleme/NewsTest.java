@@ -42,6 +42,11 @@ public class NewsTest extends AppTestBase {
     public void pagesLoadToTheEndWhichIsSaidOnce() {
         open();
         idleUntil(() -> items() == 10);
+        // A load-more lost on the network asks for the same page next time.
+        System.setProperty(NetUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+        reachFooter();
+        idleUntil(() -> ShadowToast.showedToast("加载失败，请检查网络后重试！"));
+        System.setProperty(NetUtils.SERVER_PROPERTY, server.getBaseUrl());
         for (int expected = 20; expected <= 30; expected += 10) {
             reachFooter();
             final int n = expected;

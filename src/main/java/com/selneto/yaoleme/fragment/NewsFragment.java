@@ -245,7 +245,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     protected void getNewsMore() {
         if (!isLoading && !isAllLoad && !isRefresh) {
             // page advances before the request is sent; a parse failure in handleNewsListResult
-            // steps it back.
+            // or a network failure in onFailure steps it back.
             page++;
             isLoading = true;
             RequestParams params = new RequestParams();
@@ -259,6 +259,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     Toast.makeText(MyApplication.getContext(), "加载失败，请检查网络后重试！", Toast.LENGTH_SHORT).show();
+                    page--;
                     isLoading = false;
                 }
             });

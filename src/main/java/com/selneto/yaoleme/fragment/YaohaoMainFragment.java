@@ -63,7 +63,7 @@ public class YaohaoMainFragment extends Fragment {
 	private List<ContactCard> mContactList;
 	private Gson gson;
 	private Issue checkedIssue;
-	private ContactCard checkedPeople;
+	private ContactCard checkedPeople, mPlaceholderPeople;
 	private String applyId, type, metric, shareResult;
 	private MyDatabase mDatabase;
 	private static final String TAG = "YaohaoMainFragment";
@@ -79,6 +79,7 @@ public class YaohaoMainFragment extends Fragment {
 		checkedIssue = new Issue("正在获取数据...", "N/A", "N/A", "N/A", "N/A");
 		checkedPeople = new ContactCard("添加申请人", "申请编码", "个人", "普通", "起摇日期",
 				"中签状态");
+		mPlaceholderPeople = checkedPeople;
 		mEpisodeList = new ArrayList<Issue>();
 		mContactList = new ArrayList<ContactCard>();
 		mEpisodeList.add(checkedIssue);
@@ -89,16 +90,17 @@ public class YaohaoMainFragment extends Fragment {
 
 	private void getContact() {
 		List<ContactCard> list = mDatabase.getContact();
-		// With no stored contacts, the placeholder applicant stays in place, so the spinner keeps
-		// showing "添加申请人".
-		if (list.size() > 0) {
-			mContactList.clear();
-			mContactList.addAll(list);
-			checkedPeople = mContactList.get(0);
-			Log.e("people name", checkedPeople.getName());
-			getPeopleData();
-			mPeopleAdapter.notifyDataSetChanged();
+		// With no stored contacts, the placeholder applicant takes their place, so the spinner
+		// shows "添加申请人".
+		if (list.size() == 0) {
+			list.add(mPlaceholderPeople);
 		}
+		mContactList.clear();
+		mContactList.addAll(list);
+		checkedPeople = mContactList.get(0);
+		Log.e("people name", checkedPeople.getName());
+		getPeopleData();
+		mPeopleAdapter.notifyDataSetChanged();
 	}
 
 	@Override
