@@ -5,14 +5,21 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selneto.yaoleme.beans.News;
 import com.selneto.yaoleme.utils.MyApplication;
 import com.selneto.yaoleme.views.CustomShareBoard;
 
 /**
- * Shows one news item from the extras that News.getBundle wrote. The font submenu (ids 777-780,
+ * Shows one news item from the extras that News.getBundle wrote, its pictures below the text,
+ * loaded as NewsAdapter loads them. The font submenu (ids 777-780,
  * from FontActionProvider) sets the text size; share opens the share board with the item.
  */
 public class ReadNewsActivity extends ActionbarBaseActivity {
@@ -30,8 +37,41 @@ public class ReadNewsActivity extends ActionbarBaseActivity {
         ((TextView) findViewById(R.id.text_date)).setText(news.getDate());
         mSummary = (TextView) findViewById(R.id.text_summary);
         mSummary.setText(news.getSummary());
+        showPictures();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("摇号资讯");
+    }
+
+    /**
+     * One picture per URL in picUrls ("a" or "a;b;c"); none when it is empty. The loader is
+     * set up by NewsAdapter, unless this screen was restored on its own.
+     */
+    private void showPictures() {
+        String picUrls = news.getPicUrls();
+        if (picUrls == null || picUrls.length() == 0) {
+            return;
+        }
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(this));
+        }
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.app_icon)
+                .showImageForEmptyUri(R.drawable.app_icon)
+                .showImageOnFail(R.drawable.app_icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        LinearLayout content = (LinearLayout) findViewById(R.id.container_read_news);
+        for (String url : picUrls.split(";")) {
+            ImageView picture = new ImageView(this);
+            picture.setAdjustViewBounds(true);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.topMargin = (int) (8 * getResources().getDisplayMetrics().density);
+            content.addView(picture, params);
+            loader.displayImage(url, picture, options);
+        }
     }
 
     @Override

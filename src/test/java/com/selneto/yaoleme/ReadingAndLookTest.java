@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ public class ReadingAndLookTest extends AppTestBase {
         ReadNewsActivity activity = Robolectric.buildActivity(ReadNewsActivity.class, intent).setup().get();
         assertEquals("摇号规则问答\n无图\n2026-12-21\n每逢双月26日摇号。\n",
                 textOf(activity.findViewById(android.R.id.content)));
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.container_read_news)).getChildCount());
         TextView summary = (TextView) activity.findViewById(R.id.text_summary);
         shadowOf(activity).clickMenuItem(780);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24,
@@ -44,6 +48,28 @@ public class ReadingAndLookTest extends AppTestBase {
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(board.isShowing());
         assertTrue(board.getContentView().findViewById(R.id.qzone) != null);
+    }
+
+    @Test
+    public void readNewsShowsTheItemsPictures() {
+        YaohaolaMainActivity main = Robolectric.setupActivity(YaohaolaMainActivity.class);
+        final ListView list = (ListView) main.findViewById(R.id.list_news);
+        idleUntil(() -> list.getAdapter().getCount() > 10);
+        list.performItemClick(null, 3, 3);
+        ReadNewsActivity activity = Robolectric.buildActivity(ReadNewsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final ViewGroup content = (ViewGroup) activity.findViewById(R.id.container_read_news);
+        assertEquals(7, content.getChildCount());
+        // The stand-in's pictures are 32 pixels wide, the loading placeholder 48.
+        idleUntil(() -> {
+            for (int i = 4; i < 7; i++) {
+                Drawable picture = ((ImageView) content.getChildAt(i)).getDrawable();
+                if (!(picture instanceof BitmapDrawable) || ((BitmapDrawable) picture).getBitmap().getWidth() != 32) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test
@@ -80,10 +106,10 @@ public class ReadingAndLookTest extends AppTestBase {
         dialog.getListView().performItemClick(null, 1, 1);
         idle();
         AddContactActivity add = Robolectric.setupActivity(AddContactActivity.class);
-        assertEquals(R.drawable.bg_red_port,
+        assertEquals(R.drawable.bg_indigo_port,
                 shadowOf(add.findViewById(R.id.bg_add).getBackground()).getCreatedFromResId());
         YaohaolaMainActivity again = Robolectric.setupActivity(YaohaolaMainActivity.class);
-        assertEquals(0xFFC62828,
+        assertEquals(0xFF3949AB,
                 ((ColorDrawable) again.findViewById(R.id.yaohao_container).getBackground()).getColor());
     }
 }

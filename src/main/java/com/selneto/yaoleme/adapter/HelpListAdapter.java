@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selneto.yaoleme.beans.Help;
-import com.selneto.yaoleme.utils.MyApplication;
 
 import java.util.List;
 
@@ -16,7 +15,6 @@ import java.util.List;
  */
 public class HelpListAdapter extends BaseAdapter {
 	private List<Help> mData;
-	private LayoutInflater mInflater = LayoutInflater.from(MyApplication.getContext());
 
 	public HelpListAdapter(List<Help> data) {
 		this.mData = data;
@@ -40,7 +38,9 @@ public class HelpListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+			// The list's own context, so the rows take the activity's theme.
+			convertView = LayoutInflater.from(parent.getContext())
+					.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		((TextView) convertView).setText(mData.get(position).getTitle());
 		return convertView;

@@ -18,9 +18,9 @@ public class MyApplication extends Application {
     private static final String KEY_AUTO_UPDATE = "auto_update";
     private static final String KEY_PUSH = "push";
     // One entry per skin, in the order of R.array.skin_names.
-    private static final int[] THEME_COLORS = {0xFF00897B, 0xFFC62828};
-    private static final int[] PORT_RESOURCE_IDS = {R.drawable.bg_teal_port, R.drawable.bg_red_port};
-    private static final int[] LAND_RESOURCE_IDS = {R.drawable.bg_teal_land, R.drawable.bg_red_land};
+    private static final int[] THEME_COLORS = {0xFF00897B, 0xFF3949AB};
+    private static final int[] PORT_RESOURCE_IDS = {R.drawable.bg_teal_port, R.drawable.bg_indigo_port};
+    private static final int[] LAND_RESOURCE_IDS = {R.drawable.bg_teal_land, R.drawable.bg_indigo_land};
 
     private static Context context;
 
