@@ -2,10 +2,13 @@ package com.selneto.yaoleme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -15,7 +18,10 @@ import com.selneto.yaoleme.utils.NetUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class NewsTest extends AppTestBase {
     private NewsFragment fragment;
@@ -81,5 +87,18 @@ public class NewsTest extends AppTestBase {
         assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(read.getStringExtra("title").startsWith("新能源指标申请指南"));
         assertEquals(1, read.getIntExtra("layoutStyle", -1));
+
+        // A tap on the load-more footer opens nothing.
+        idleUntil(() -> {
+            list.scrollListBy(200);
+            return list.getLastVisiblePosition() == items();
+        });
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

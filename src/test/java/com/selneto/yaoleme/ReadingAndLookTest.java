@@ -23,6 +23,7 @@ import com.selneto.yaoleme.beans.News;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReadingAndLookTest extends AppTestBase {
@@ -86,7 +87,8 @@ public class ReadingAndLookTest extends AppTestBase {
 
     @Test
     public void guideIndicatorFollowsThePages() {
-        GuideActivity activity = Robolectric.setupActivity(GuideActivity.class);
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity activity = controller.get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_guide);
         ViewGroup indicator = (ViewGroup) activity.findViewById(R.id.indicator_guide);
         assertEquals(4, indicator.getChildCount());
@@ -96,6 +98,9 @@ public class ReadingAndLookTest extends AppTestBase {
         assertTrue(indicator.getChildAt(2).isSelected());
         assertFalse(indicator.getChildAt(0).isSelected());
         assertTrue(textOf(pager).contains("摇号资讯"));
+        // Pages the system recreates keep their own guide.
+        controller.recreate();
+        assertTrue(textOf(controller.get().findViewById(R.id.pager_guide)).contains("摇号资讯"));
     }
 
     @Test

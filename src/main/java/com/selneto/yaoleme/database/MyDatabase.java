@@ -81,6 +81,7 @@ public class MyDatabase {
                 ContactCard contactCard = new ContactCard(id, name, applyId, type, metric, beginDate, licence);
                 contactCardList.add(contactCard);
             }
+            cursor.close();
             mDB.setTransactionSuccessful();
             Log.d(TAG, "Get contacts successfully!");
         } finally {
@@ -176,8 +177,10 @@ public class MyDatabase {
                     " WHERE applyId = ?";
             Cursor cursor = mDB.rawQuery(find_SQL, new String[]{String.valueOf(person.getApplyId())});
             if (cursor.moveToFirst()) {
+                cursor.close();
                 return true;
             }
+            cursor.close();
             mDB.setTransactionSuccessful();
         } finally {
             mDB.endTransaction();

@@ -19,6 +19,7 @@ import com.selneto.yaoleme.utils.MyApplication;
  */
 public final class GuideFragment extends Fragment {
     private static final String KEY_CONTENT = "GuideFragment:Content";
+    private static final String KEY_INDEX = "GuideFragment:Index";
     /**
      * Loaded once at class initialisation through the application context, so later configuration
      * changes do not reload them.
@@ -33,8 +34,8 @@ public final class GuideFragment extends Fragment {
     private int mIndex = 0;
 
     /**
-     * Values go into fields, not arguments. Only mContent is written in onSaveInstanceState, so
-     * after the system recreates the fragment mIndex is back to 0.
+     * Values go into fields, not arguments. onSaveInstanceState writes both, so a fragment the
+     * system recreates keeps its page.
      */
     public static GuideFragment newInstance(String content, int index) {
         GuideFragment fragment = new GuideFragment();
@@ -50,6 +51,7 @@ public final class GuideFragment extends Fragment {
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+            mIndex = savedInstanceState.getInt(KEY_INDEX);
         }
 
     }
@@ -107,5 +109,6 @@ public final class GuideFragment extends Fragment {
         super.onSaveInstanceState(outState);
 
         outState.putString(KEY_CONTENT, mContent);
+        outState.putInt(KEY_INDEX, mIndex);
     }
 }

@@ -101,8 +101,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(MyApplication.getThemeColor());
         moreView = getActivity().getLayoutInflater().inflate(R.layout.load_more, null);
-        // The footer is added before setAdapter, which older ListView versions require.
-        mListView.addFooterView(moreView);
+        // The footer is added before setAdapter, which older ListView versions require. It is not
+        // selectable, so a tap on it opens nothing.
+        mListView.addFooterView(moreView, null, false);
 
         mNewsData = new ArrayList<>();
         mNewsAdapter = new NewsAdapter(mNewsData);

@@ -30,6 +30,7 @@ public class AlarmService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "启动服务：资格到期提醒");
 		showNotification();
+		stopSelf();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

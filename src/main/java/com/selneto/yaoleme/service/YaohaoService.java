@@ -77,6 +77,7 @@ public class YaohaoService extends Service {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
 				Log.e(TAG, "checkIssueUpdated error");
+				stopSelf();
 			}
 		});
 	}
@@ -94,10 +95,12 @@ public class YaohaoService extends Service {
 				} 
 				else {
 					Log.e(TAG, "没有最新的摇号issue，不查询结果");
+					stopSelf();
 				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "摇号issue已返回，解析错误，无法查询结果" + e.toString());
+			stopSelf();
 		}
 		
 	}
@@ -136,6 +139,7 @@ public class YaohaoService extends Service {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable e) {
 						Log.e(TAG, "查询结果时发生请求错误");
+						stopSelf();
 					}
 				});
 
@@ -157,6 +161,7 @@ public class YaohaoService extends Service {
 		} catch (Exception e) {
 			Log.e(TAG, "查询结果，解析错误");
 		}
+		stopSelf();
 		
 	}
 	
