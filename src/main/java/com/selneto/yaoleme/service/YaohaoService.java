@@ -92,16 +92,17 @@ public class YaohaoService extends Service {
 					// 如果新Issue已返回，则查询摇号结果
 					requestYaohaoResult();
 					Log.e(TAG, "最新摇号issue已公布，开始查询结果");
+					// The result query stops the service when it ends.
+					return;
 				} 
 				else {
 					Log.e(TAG, "没有最新的摇号issue，不查询结果");
-					stopSelf();
 				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "摇号issue已返回，解析错误，无法查询结果" + e.toString());
-			stopSelf();
 		}
+		stopSelf();
 		
 	}
 	
