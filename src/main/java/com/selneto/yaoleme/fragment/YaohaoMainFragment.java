@@ -494,7 +494,7 @@ public class YaohaoMainFragment extends Fragment {
 				switch (view.getId()) {
 				case R.id.button_share:
 					dialog.dismiss();
-					postShare("share_result");
+					postShare(CustomShareBoard.SHARE_RESULT);
 					break;
 				case R.id.button_back:
 					dialog.dismiss();

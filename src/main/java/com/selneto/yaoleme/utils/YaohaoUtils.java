@@ -125,7 +125,7 @@ public class YaohaoUtils {
     public static boolean getWeiboInstalled() {
         boolean result = false;
         //only reported as installed up to API 19
-        if(Build.VERSION.SDK_INT <= 19){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             SharedPreferences sharedPref = mContext.getSharedPreferences(
                     mContext.getString(R.string.preference_app_installed), Context.MODE_PRIVATE);
             result = sharedPref.getBoolean(mContext.getString(R.string.weibo_installed), false);
@@ -168,14 +168,14 @@ public class YaohaoUtils {
         long intervalTimeInMs = AlarmManager.INTERVAL_HOUR;
         AlarmUtils.startAlarmService(MyApplication.getContext(),
                 triggerTimeInMs, intervalTimeInMs, YaohaoService.class,
-                "com.selneto.yaoleme.service.YaohaoService");
+                YaohaoService.ACTION);
 
     }
 
     public static void stopYaohaoNotification() {
         //stop yaohaoService,
         AlarmUtils.stopAlarmService(MyApplication.getContext(),
-                YaohaoService.class, "com.selneto.yaoleme.service.YaohaoService");
+                YaohaoService.class, YaohaoService.ACTION);
 
     }
 
@@ -213,7 +213,7 @@ public class YaohaoUtils {
 
                 AlarmUtils.startAlarmService(MyApplication.getContext(),
                         triggerTime, AlarmService.class,
-                        "com.selneto.yaoleme.service.AlarmService");
+                        AlarmService.ACTION);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -223,7 +223,7 @@ public class YaohaoUtils {
     public static void stopZigeNotification() {
 
         AlarmUtils.stopAlarmService(MyApplication.getContext(),
-                AlarmService.class, "com.selneto.yaoleme.service.AlarmService");
+                AlarmService.class, AlarmService.ACTION);
 
     }
 
