@@ -365,7 +365,7 @@ public class AddContactActivity extends ActionbarBaseActivity {
                 Field f = null;
                 try {
                     // 通过反射隐藏日期中的"日"选择
-                    if (getAndroidSDKVersion() > 14) {
+                    if (getAndroidSDKVersion() > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         f = c.getDeclaredField("mDaySpinner");
                         f.setAccessible(true);
                         LinearLayout ll = (LinearLayout) f.get(dp);

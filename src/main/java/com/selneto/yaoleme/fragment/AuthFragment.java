@@ -1,5 +1,6 @@
 package com.selneto.yaoleme.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -168,7 +169,7 @@ public class AuthFragment extends Fragment {
         // peekDecorView can return null before the window has a decor view; the keyboard is then
         // left as is.
         View curFocus = getActivity().getWindow().peekDecorView();
-        InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(MyApplication.getContext().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (curFocus != null) {
             inputMgr.hideSoftInputFromWindow(curFocus.getWindowToken(), 0);
         }

@@ -228,8 +228,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e("count", mCount + "");
         // The footer's index equals mCount, so this fires when the footer is on screen and
-        // scrolling has stopped (0 is SCROLL_STATE_IDLE).
-        if (lastItem == mCount && scrollState == 0) {
+        // scrolling has stopped.
+        if (lastItem == mCount && scrollState == SCROLL_STATE_IDLE) {
             if (!isAllLoad) {
                 //到达底部
                 moreView.setVisibility(View.VISIBLE);
