@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selneto.yaoleme.beans.News;
+import com.selneto.yaoleme.materialdesign.Utils;
 import com.selneto.yaoleme.utils.MyApplication;
 import com.selneto.yaoleme.views.CustomShareBoard;
 
@@ -68,7 +69,7 @@ public class ReadNewsActivity extends ActionbarBaseActivity {
             picture.setAdjustViewBounds(true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.topMargin = (int) (8 * getResources().getDisplayMetrics().density);
+            params.topMargin = Utils.dpToPx(8, getResources());
             content.addView(picture, params);
             loader.displayImage(url, picture, options);
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selneto.yaoleme.adapter.IconPagerAdapter;
+import com.selneto.yaoleme.materialdesign.Utils;
 
 /**
  * One icon per page, from the pager's IconPagerAdapter; the current page's icon is selected and
@@ -55,7 +56,7 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
     public void notifyDataSetChanged() {
         removeAllViews();
         IconPagerAdapter adapter = (IconPagerAdapter) mViewPager.getAdapter();
-        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        int size = Utils.dpToPx(32, getResources());
         for (int i = 0; i < adapter.getCount(); i++) {
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(adapter.getIconResId(i));
