@@ -15,11 +15,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.selneto.yaoleme.beans.ContactCard;
-import com.selneto.yaoleme.database.MyDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 public class ContactsTest extends AppTestBase {
-
-    private static MyDatabase db() {
-        return new MyDatabase(RuntimeEnvironment.getApplication());
-    }
 
     private static void fill(AddContactActivity activity, String name, String applyId) {
         ((EditText) activity.findViewById(R.id.edit_name)).setText(name);

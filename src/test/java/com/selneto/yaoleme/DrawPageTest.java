@@ -25,7 +25,7 @@ import java.util.Map;
 public class DrawPageTest extends AppTestBase {
 
     private YaohaolaMainActivity open(ContactCard... cards) {
-        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        MyDatabase db = db();
         for (ContactCard card : cards) {
             db.addContact(card);
         }
@@ -33,10 +33,6 @@ public class DrawPageTest extends AppTestBase {
         final Spinner issues = (Spinner) activity.findViewById(R.id.spinner_issue);
         idleUntil(() -> issues.getCount() == 4);
         return activity;
-    }
-
-    private static String text(YaohaolaMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void select(YaohaolaMainActivity activity, int spinner, int position) {
@@ -77,7 +73,7 @@ public class DrawPageTest extends AppTestBase {
         assertTrue(go(activity).contains("李四在2026年06期中签啦"));
         select(activity, R.id.spinner_person, 1);
         assertTrue(go(activity).contains("张三在2026年06期没有中签"));
-        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        MyDatabase db = db();
         assertEquals("202606", db.getContact().get(0).getLicence());
         assertEquals("0", db.getContact().get(1).getLicence());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_share).performClick();
@@ -88,7 +84,7 @@ public class DrawPageTest extends AppTestBase {
     public void goAfterLastApplicantDeletedOpensLogin() {
         YaohaolaMainActivity activity = open(
                 new ContactCard("张三", "1234567890123", "个人", "普通", "2015/03", "0"));
-        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        MyDatabase db = db();
         db.deleteContact(db.getContact().get(0));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_main);
         pager.setCurrentItem(1);

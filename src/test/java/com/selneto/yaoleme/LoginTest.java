@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selneto.yaoleme.beans.ContactCard;
-import com.selneto.yaoleme.database.MyDatabase;
 import com.selneto.yaoleme.fragment.AuthFragment;
 import com.selneto.yaoleme.fragment.InfoFragment;
 import com.selneto.yaoleme.userauth.AuthUtils;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 public class LoginTest extends AppTestBase {
 
@@ -45,16 +41,6 @@ public class LoginTest extends AppTestBase {
         activity.findViewById(R.id.button_login).performClick();
     }
 
-    private static List<ContactCard> contacts() {
-        return new MyDatabase(RuntimeEnvironment.getApplication()).getContact();
-    }
-
-    private static int alarms() {
-        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE);
-        return shadowOf(am).getScheduledAlarms().size();
-    }
-
     @Test
     public void goodPasswordShowsInfoAndStoresApplicant() {
         final LoginActivity activity = open();
@@ -62,12 +48,12 @@ public class LoginTest extends AppTestBase {
         login(activity, "13800000001", "pass1234");
         idleUntil(() -> shown(activity) instanceof InfoFragment);
         assertTrue(AuthUtils.getLoginStatus());
-        assertEquals(1, contacts().size());
-        ContactCard card = contacts().get(0);
+        assertEquals(1, db().getContact().size());
+        ContactCard card = db().getContact().get(0);
         assertEquals("张三 1234567890123 个人 普通 2015/03 0", card.getName() + " " + card.getApplyId()
                 + " " + card.getType() + " " + card.getMetric() + " " + card.getBeginDate() + " " + card.getLicence());
         // The expiry reminder and the draw-result check are scheduled.
-        assertEquals(2, alarms());
+        assertEquals(2, alarms().size());
     }
 
     @Test
@@ -79,7 +65,7 @@ public class LoginTest extends AppTestBase {
         idleUntil(() -> progress.getVisibility() == View.GONE);
         assertTrue(shown(activity) instanceof AuthFragment);
         assertFalse(AuthUtils.getLoginStatus());
-        assertTrue(contacts().isEmpty());
+        assertTrue(db().getContact().isEmpty());
     }
 
     private static void waitForRefresh() {
@@ -105,13 +91,13 @@ public class LoginTest extends AppTestBase {
         waitForRefresh();
         activity.findViewById(R.id.button_float_refresh).performClick();
         waitForRefresh();
-        assertEquals(1, contacts().size());
-        assertEquals("1", contacts().get(0).getLicence());
+        assertEquals(1, db().getContact().size());
+        assertEquals("1", db().getContact().get(0).getLicence());
 
         shadowOf(activity).clickMenuItem(R.id.action_exit);
         assertTrue(activity.isFinishing());
         assertFalse(AuthUtils.getLoginStatus());
-        assertEquals(0, alarms());
+        assertEquals(0, alarms().size());
         assertTrue(shown(open()) instanceof AuthFragment);
     }
 

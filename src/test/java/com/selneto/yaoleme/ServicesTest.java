@@ -31,11 +31,6 @@ public class ServicesTest extends AppTestBase {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
-
     private static void applyInfoArrives() {
         AuthUtils.setUserType("个人");
         assertTrue(AuthUtils.handleApplyInfoResponse("{\"success\":true,\"applyCode\":\"9876543210987\","
